@@ -52,6 +52,8 @@ public class SaveDataProvider extends ContentProvider {
 
         mUriMatcher.match(uri);
 
+        new TransferLoggerTask().execute(selection);
+
         // return the dumped save data in a single-column MatrixCursor
 
         String files_dir = getContext().getFilesDir().getPath();
