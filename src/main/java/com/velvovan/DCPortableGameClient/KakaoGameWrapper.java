@@ -274,7 +274,7 @@ public class KakaoGameWrapper {
 		}
 	}
 
-	private static boolean isEmojiCharacter(char codePoint) {
+	private static boolean isNotEmojiCharacter(char codePoint) {
 		return (codePoint == 0x0) || (codePoint == 0x9)
 				|| (codePoint == 0xA) || (codePoint == 0xD)
 				|| ((codePoint >= 0x20) && (codePoint <= 0xD7FF))
@@ -292,7 +292,7 @@ public class KakaoGameWrapper {
 		for (int i = 0; i < len; i++) {
 			char codePoint = source.charAt(i);
 
-			if (isEmojiCharacter(codePoint)) {
+			if (isNotEmojiCharacter(codePoint)) {
 				return true;
 			}
 		}
@@ -313,7 +313,7 @@ public class KakaoGameWrapper {
 		for (int i = 0; i < len; i++) {
 			char codePoint = source.charAt(i);
 
-			if (isEmojiCharacter(codePoint)) {
+			if (isNotEmojiCharacter(codePoint)) {
 				if (buf == null) {
 					buf = new StringBuilder(source.length());
 				}
