@@ -258,15 +258,13 @@ public class KakaoGameWrapper {
 
 	public static void fixJSONResponse(JSONObject data) {
 		try {
-			Object user_id = data.get("user_id");
-			String user_id_string = user_id.toString();
+			String user_id = data.get("user_id").toString();
 			data.remove("user_id");
-			data.put("user_id", user_id_string);
+			data.put("user_id", user_id);
 
-			String nickname = data.getString("nickname");
-			String nickname_filtered = filterEmoji(nickname);
+			String nickname = filterEmoji(data.getString("nickname"));
 			data.remove("nickname");
-			data.put("nickname", nickname_filtered);
+			data.put("nickname", nickname);
 
 			data.remove("friend_nickname");
 		} catch (JSONException e) {
