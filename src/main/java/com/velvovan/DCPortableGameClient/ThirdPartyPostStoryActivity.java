@@ -2,7 +2,6 @@ package com.velvovan.DCPortableGameClient;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -19,10 +18,10 @@ public class ThirdPartyPostStoryActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.post_story);
 
-		storyText = (EditText) findViewById(R.id.story_text);
+		storyText = findViewById(R.id.story_text);
 		storyText.setText(getIntent().getStringExtra("text"));
 		((ImageView) findViewById(R.id.story_image))
-				.setImageBitmap((Bitmap) getIntent().getParcelableExtra("image"));
+				.setImageBitmap(getIntent().getParcelableExtra("image"));
 
 		findViewById(R.id.post).setOnClickListener(new View.OnClickListener() {
 			@Override
